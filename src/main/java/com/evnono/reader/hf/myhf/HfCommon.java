@@ -843,7 +843,7 @@ public class HfCommon {
      */
     public static byte[] lockPwd(String uid, byte[] pwd)
     {
-        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.PwdProtect.getValue(), 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x08, 0x08, 0x08, 0x08 };
+        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.LockPwd.getValue(), 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x08, 0x08, 0x08, 0x08 };
         byte[] uidbytes = hexString2Bytes(uid);
         for (int i = 0; i < uidbytes.length; i++)
         {

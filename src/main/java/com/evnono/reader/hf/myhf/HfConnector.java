@@ -1,6 +1,5 @@
 package com.evnono.reader.hf.myhf;
 
-import com.evnono.reader.hf.CRC16Util;
 import com.evnono.reader.hf.CommunicatorStruct;
 import com.evnono.reader.hf.Crc16New;
 import com.evnono.reader.hf.HfTagInfo;
@@ -97,10 +96,11 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
 
 
     /**
-     * Waits 200 ms, then uses only the first four bytes of the first read as header and length. A
-     * second read must supply the remaining size - 4 bytes. For a length byte of 0x12 (18) that
-     * read must give at least 14 bytes, and anything beyond is dropped. Only the header is checked
-     * here, not the CRC that resolveProtocol compares. Returns null on any mismatch or interrupt.
+     * Waits 200 ms, then takes header and length from the first read. The rest of the frame comes
+     * from that read when it holds the whole frame, else a second read must supply the remaining
+     * size - 4 bytes. For a length byte of 0x12 (18) that is 14 bytes, and anything beyond is
+     * dropped. Only the header is checked here, not the CRC that resolveProtocol compares. Returns
+     * null on any mismatch or interrupt.
      */
     private byte[] readBytes() {
         try {
@@ -114,8 +114,10 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             // Masked so lengths above 127 stay positive.
             int size = buffer[3] & 0xFF;
             if (size < 4) return null;
-            buffer = new byte[size - 4];
-            buffer = reader.readBytes();
+            if (icount >= size)
+                buffer = HfCommon.readBytes(buffer, 4, size - 4);
+            else
+                buffer = reader.readBytes();
             if (buffer == null || buffer.length < size - 4) return null;
             byte[] revbytes = new byte[size];
             revbytes[0] = (byte) 0xDD;
@@ -142,7 +144,7 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         if (buffer.length < 6) return;
         byte[] _bb = Crc16New.cal_crc16(buffer, buffer.length - 2);
         if (_bb[0] == buffer[buffer.length - 2] && _bb[1] == buffer[buffer.length - 1]) {
-            EnumRfidCommand cmd = EnumRfidCommand.forValue(buffer[5]);
+            EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
             switch (cmd) {
                 case GetSystemInfo:{
                     systemInfoResolve(buffer);
@@ -212,13 +214,13 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
     private void inventoryUIDResolve(byte[] buffer) {
         if (buffer.length < 10) return;
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumResults result = EnumResults.forValue(buffer[6]);
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         // A SingleTag reply carries one tag. Any other result is the end-of-round summary with tag
         // count and reader status.
         if (result == EnumResults.SingleTag) {
             if (buffer.length < 17) return;
             EnumTagType tagType = EnumTagType.forValue(buffer[7]);
-            int dsfid = buffer[8];
+            int dsfid = ToUnsigned.toUnsingned2(buffer[8]);
             String uid = HfCommon.toHexString2Format(new byte[]{buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14], buffer[15], buffer[16]}, "");
             hfReaderListener.onInventoryUIDHandler(_tag,result, tagType, dsfid, uid, 1, EnumReaderStatus.Ok, structs);
             HfTagInfo tagInfo = new HfTagInfo();
@@ -245,8 +247,8 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             return;
         }
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumRfidCommand cmd = EnumRfidCommand.forValue(buffer[5]);
-        EnumResults result = EnumResults.forValue(buffer[6]);
+        EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         int order = buffer[7];
         hfReaderListener.onCommandSetHandler(_tag, cmd, result, order, structs);
         // True only for an OK result. The flag is shared by every command resolved here, so it
@@ -319,9 +321,9 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         }
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         EnumResults result = EnumResults.OK;
-        int dsfid = (buffer[6]);
+        int dsfid = ToUnsigned.toUnsingned2(buffer[6]);
         String uid = HfCommon.toHexString2Format(new byte[]{buffer[7], buffer[8], buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14]}, "");
-        int afi = (buffer[15]);
+        int afi = ToUnsigned.toUnsingned2(buffer[15]);
         // Bytes 16-17 big-endian, e.g. 0x00 0x1C gives 28. chip_ver is byte 18 as two upper-case
         // hex digits.
         int mem_size = Integer.parseInt(HfCommon.toHexString2Format(new byte[]{buffer[16], buffer[17]}, ""), 16);
@@ -365,13 +367,13 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
     private void inventoryMultipleBlocksResolve(byte[] buffer) {
         if (buffer.length < 10) return;
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumResults result = EnumResults.forValue(buffer[6]);
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         ArrayList<EnumSecStatus> secStatusList = new ArrayList<>();
         ArrayList<String> dataList = new ArrayList<>();
         if (result == EnumResults.SingleTag) {
             if (buffer.length < 18) return;
             EnumTagType tagType = EnumTagType.forValue(buffer[7]);
-            int dsfid = buffer[8];
+            int dsfid = ToUnsigned.toUnsingned2(buffer[8]);
             String uid = HfCommon.toHexString2Format(new byte[]{buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14], buffer[15], buffer[16]}, "");
             int blocks = (buffer[17]);
             // Block entries start at index 19, 5 bytes each, so n blocks need 19 + 5n bytes. A
@@ -460,9 +462,9 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         for (int j = 0; j < size - 2; j++) {
             bytes[j] = sendbytes[j];
         }
-        // The CRC covers every byte before the two CRC bytes, header included, in the order
-        // makeCrc16 returns them.
-        byte[] _bb = CRC16Util.makeCrc16(bytes);
+        // The CRC covers every byte before the two CRC bytes, header included, low byte first as
+        // cal_crc16 returns them.
+        byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
         sendbytes[size - 2] = _bb[0];
         sendbytes[size - 1] = _bb[1];
         // sendCmd reports the frame again, so listeners receive each commSend frame twice.

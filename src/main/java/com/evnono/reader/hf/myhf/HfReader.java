@@ -2,7 +2,6 @@ package com.evnono.reader.hf.myhf;
 
 import android.util.Log;
 
-import com.evnono.reader.hf.CRC16Util;
 import com.evnono.reader.hf.CommunicatorStruct;
 import com.evnono.reader.hf.Crc16New;
 import com.evnono.reader.hf.HfTagInfo;
@@ -327,7 +326,7 @@ public class HfReader {
         if (_bb[0] != buffer[buffer.length - 2] || _bb[1] != buffer[buffer.length - 1]) {
             return;
         }
-        EnumRfidCommand cmd = EnumRfidCommand.forValue(buffer[5]);
+        EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
         switch (cmd) {
             case GetSystemInfo:
                 systemInfoResolve(buffer);
@@ -383,12 +382,12 @@ public class HfReader {
     /// 基础盘存指令处理
     private void inventoryUIDResolve(byte[] buffer) {
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumResults result = EnumResults.forValue(buffer[6]);
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         // A SingleTag frame carries one tag: type at 7, DSFID at 8, 8-byte UID at 9-16. Any other
         // result ends a round and carries the tag count and reader status.
         if (result == EnumResults.SingleTag) {
             EnumTagType tagType = EnumTagType.forValue(buffer[7]);
-            int dsfid = buffer[8];
+            int dsfid = ToUnsigned.toUnsingned2(buffer[8]);
             String uid = HfCommon.toHexString2Format(new byte[]{buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14], buffer[15], buffer[16]}, "");
             hfReaderListener.onInventoryUIDHandler(_tag, result, tagType, dsfid, uid, 1, EnumReaderStatus.Ok, structs);
 
@@ -417,8 +416,8 @@ public class HfReader {
     private void commandSetResolve(byte[] buffer) {
         // Byte 5 is the command, 6 the result and 7 the order value.
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumRfidCommand cmd = EnumRfidCommand.forValue(buffer[5]);
-        EnumResults result = EnumResults.forValue((buffer[6]));
+        EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         int order = buffer[7];
         hfReaderListener.onCommandSetHandler(_tag, cmd, result, order, structs);
         CommandSetResult.result = result == EnumResults.OK ? true : false;
@@ -480,9 +479,9 @@ public class HfReader {
         // chip version at 18 as two hex digits.
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         EnumResults result = EnumResults.OK;
-        int dsfid = buffer[6];
+        int dsfid = ToUnsigned.toUnsingned2(buffer[6]);
         String uid = HfCommon.toHexString2Format(new byte[]{buffer[7], buffer[8], buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14]}, "");
-        int afi = buffer[15];
+        int afi = ToUnsigned.toUnsingned2(buffer[15]);
         int mem_size = Integer.parseInt(HfCommon.toHexString2Format(new byte[]{buffer[16], buffer[17]}, ""), 16);
         String chip_ver = String.format("%02X", buffer[18]);
         hfReaderListener.onGetTagInfoHanler(_tag, result, dsfid, uid, afi, mem_size, chip_ver, structs);
@@ -520,12 +519,12 @@ public class HfReader {
     /// 连读多块返回处理
     private void inventoryMultipleBlocksResolve(byte[] buffer) {
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
-        EnumResults result = EnumResults.forValue(buffer[6]);
+        EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         ArrayList<EnumSecStatus> secStatusList = new ArrayList<EnumSecStatus>();
         ArrayList<String> dataList = new ArrayList<String>();
         if (result == EnumResults.SingleTag) {
             EnumTagType tagType = EnumTagType.forValue(buffer[7]);
-            int dsfid = buffer[8];
+            int dsfid = ToUnsigned.toUnsingned2(buffer[8]);
             String uid = HfCommon.toHexString2Format(new byte[]{buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14], buffer[15], buffer[16]}, "");
             // The block count is byte 17 and blocks start at 19, 5 bytes each: a 31-byte frame
             // holds (31-19)/5 = 2.
@@ -667,7 +666,7 @@ public class HfReader {
         for (int j = 0; j < (size - 2); j++) {
             bytes[j] = sendbytes[j];
         }
-        byte[] _bb = CRC16Util.makeCrc16(bytes);
+        byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
         sendbytes[size - 2] = _bb[0];
         sendbytes[size - 1] = _bb[1];
         hfReaderListener.onDataSendedHandler(_tag, sendbytes);

@@ -112,7 +112,7 @@ public class HfReaderDevice {
         }
         Tag tag = find(f);
         if (tag == null)
-            return frame(addr, cmd, cmd == 0x23 || cmd == 0x2C ? ERROR : NO_TAG, 0);
+            return frame(addr, cmd, cmd == 0x20 || cmd == 0x23 || cmd == 0x2C ? ERROR : NO_TAG, 0);
         // a password frame carries 10 PWD(4) after the UID
         boolean withPwd = (cmd == 0x27 || cmd >= 0xA2) && dataLen >= 14 && f[15] == 0x10;
         if (withPwd && !Arrays.equals(tag.pwd, Arrays.copyOfRange(f, 16, 20)))
@@ -133,6 +133,13 @@ public class HfReaderDevice {
                 tag.selected = false;
                 tag.quiet = false;
                 break;
+            case 0x20: {
+                if (f.length < 18 || (f[15] & 0xFF) >= BLOCKS) return frame(addr, cmd, ERROR, 0);
+                ByteArrayOutputStream d = new ByteArrayOutputStream();
+                d.write(0);
+                blocks(d, tag, f[15] & 0xFF, 1);
+                return frame(addr, cmd, d.toByteArray());
+            }
             case 0x22:
                 if (!inRange) return frame(addr, cmd, ERROR, 0);
                 for (int i = start; i < start + count; i++)

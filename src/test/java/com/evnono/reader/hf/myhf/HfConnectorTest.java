@@ -156,6 +156,22 @@ public class HfConnectorTest {
     }
 
     @Test
+    public void readSingleBlocksWhileListenerReads() throws Exception {
+        pause();
+        assertTrue(connector.writeMultipleBlocks(UID1, 4, new ArrayList<>(Arrays.asList("11223344", "55667788"))));
+        assertTrue(connector.lockBlocks(UID1, 5, 1));
+        connector.updateReadState(EnumModuleState.WORK);
+        connector.commSend(HfCommon.hexString2Bytes("2001" + UID1 + "04"));
+        assertEquals("single OK Unlocked 11223344", listener.await("single"));
+        connector.commSend(HfCommon.hexString2Bytes("2001" + UID1 + "05"));
+        assertEquals("single OK UserLocked 55667788", listener.await("single", 2));
+        connector.commSend(HfCommon.hexString2Bytes("2001" + MISSING + "00"));
+        assertEquals("single Error Unlocked ", listener.await("single", 3));
+        connector.inventory();
+        assertEquals("inventory OK  2 0", listener.await("inventory OK"));
+    }
+
+    @Test
     public void inventoryWithBlocks() throws Exception {
         pause();
         assertTrue(connector.writeMultipleBlocks(UID2, 0, new ArrayList<>(Arrays.asList("CAFEBABE"))));

@@ -152,6 +152,22 @@ public class HfReaderTest {
     }
 
     @Test
+    public void readSingleBlocksWhileListenerReads() throws Exception {
+        pause();
+        assertTrue(reader.writeMultipleBlocks(UID1, 4, new ArrayList<>(Arrays.asList("11223344", "55667788"))));
+        assertTrue(reader.lockBlocks(UID1, 5, 1));
+        reader.updateReadState(EnumModuleState.WORK);
+        reader.commSend(HfCommon.hexString2Bytes("2001" + UID1 + "04"));
+        assertEquals("single OK Unlocked 11223344", listener.await("single"));
+        reader.commSend(HfCommon.hexString2Bytes("2001" + UID1 + "05"));
+        assertEquals("single OK UserLocked 55667788", listener.await("single", 2));
+        reader.commSend(HfCommon.hexString2Bytes("2001" + MISSING + "00"));
+        assertEquals("single Error Unlocked ", listener.await("single", 3));
+        reader.inventory();
+        assertEquals("inventory OK  2 0", listener.await("inventory OK"));
+    }
+
+    @Test
     public void inventoryWithBlocks() throws Exception {
         pause();
         assertTrue(reader.writeMultipleBlocks(UID1, 1, new ArrayList<>(Arrays.asList("0BADF00D"))));

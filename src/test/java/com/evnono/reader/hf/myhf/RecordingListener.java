@@ -69,6 +69,7 @@ class RecordingListener implements HfReader.OnHfReaderListener {
 
     public void onReadSingleBlocksHandler(Object tag, EnumResults result, EnumSecStatus secStatus, String data,
             CommunicatorStruct structs) {
+        events.add("single " + result + " " + secStatus + " " + data);
     }
 
     public void onReadMultipleBlocksHandler(Object tag, EnumResults result, int blocks,

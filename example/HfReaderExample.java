@@ -44,7 +44,10 @@ public class HfReaderExample {
         if (args.length == 3 && args[0].equals("tcp")) {
             HfConnector connector = new HfConnector();
             connector.setOnHfReaderListener(printer);
-            connector.open(args[1], Integer.parseInt(args[2]));
+            if (!connector.open(args[1], Integer.parseInt(args[2]))) {
+                System.out.println("can't connect to " + args[1] + ":" + args[2]);
+                return;
+            }
             reader = new Reader(connector::updateReadState, connector::inventory, connector::getSystemInfo,
                     (uid, data) -> connector.writeMultipleBlocks(uid, 0, data), uid -> connector.readMultipleBlocks(uid, 0, 1),
                     connector::getTagSystem, connector::close);

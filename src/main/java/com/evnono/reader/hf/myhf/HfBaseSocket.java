@@ -4,10 +4,8 @@ import android.util.Log;
 
 import com.evnono.reader.hf.rfidenum.EnumModuleState;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -47,10 +45,10 @@ public class HfBaseSocket {
 		public void onErrorHandler(Socket newSocket, int errorCode, String errorMessge);
 	}
 	/**
-	 * Connects with a 5000 ms timeout; on IOException the trace is only printed, no exception
-	 * reaches the caller, and no receive thread starts.
+	 * Connects with a 5000 ms timeout; on IOException it prints the trace, starts no receive
+	 * thread and returns false.
 	 */
-	public void open(String ip,int port){
+	public boolean open(String ip,int port){
 		try {
 			this._ip=ip;
 			this._port=port;
@@ -62,15 +60,18 @@ public class HfBaseSocket {
 			// which is why run() checks Thread.currentThread().
 			clientThread = new Thread(new  ReceiveThread(clientSocket));
 			clientThread.start();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 	}
-	 public void reopen()
+	 public boolean reopen()
      {
-         // Uses the address from the last open(); before any open() these are null and 0.
-         open(_ip,_port);
+         // Closes the last connection, then opens the address of the last open() again.
+         close();
+         return open(_ip,_port);
      }
 	public void close(){
 		try {
@@ -105,7 +106,10 @@ public class HfBaseSocket {
     	}
     }
 	
-    public void writeBytes(byte[] buffer)
+    /**
+     * Returns false when the write fails.
+     */
+    public boolean writeBytes(byte[] buffer)
     {
         try {
 			//启动发送
@@ -113,11 +117,11 @@ public class HfBaseSocket {
         	outStream.write(buffer);
         	// The listener must be set before writing; if write() throws, it is not called.
         	this.baseSocketListener.onSendedHandler(clientSocket, buffer);
-        	
+        	return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		            
+		return false;
     }
 	public byte[] readBytes(){
 		byte[] buffer = null;
@@ -153,16 +157,12 @@ public class HfBaseSocket {
 	
 	public int readBytes2(byte[] buffer)
     {
-        BufferedReader is=null;
+        InputStream is=null;
 		try {
-			is = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(), "gbk"));
-		
-			 int  len = 1024;
-	         char[] cbuf = new char[len];
-	        // Returns a count of GBK-decoded chars, or -1 at end of stream; closing the reader
-	        // also closes the socket's input stream.
-	        int i = is.read(cbuf, 0, len);
-	        is.close();
+			is = clientSocket.getInputStream();
+	        // Waits for at least one byte, reads into buffer and returns the count, or -1 at end
+	        // of stream; the stream stays open.
+	        int i = is.read(buffer, 0, buffer.length);
 	        return i;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -183,7 +183,7 @@ public class HfBaseSocket {
 	 * PAUSE sleeps 10 ms per turn, IDLE loops again at once without reading, any other state
 	 * reads.
 	 */
-	private EnumModuleState moduleState = EnumModuleState.IDLE;
+	private volatile EnumModuleState moduleState = EnumModuleState.IDLE;
 	private class ReceiveThread extends Thread  {
 		private InputStream inStream = null;
 		private byte[] buf = new byte[512];  

@@ -135,9 +135,9 @@ public class HfCommon {
     }
     public static short convertUShort(byte[] b){
         String hex = HfCommon.toHexString2Format(b,"");
-        // Short.parseShort rejects values above 0x7FFF, so {0x80, 0x00} throws
-        // NumberFormatException.
-        return Short.parseShort(hex,16);
+        // The 16 bits as a short: {0x80, 0x00} gives (short) 0x8000, which ToUnsigned.toUnsigned
+        // reads as 32768.
+        return (short) Integer.parseInt(hex,16);
     }
     public static byte[] convertBytes(int i){
         // %04X pads to at least 4 digits, e.g. 5 gives {0x00, 0x05}. Values above 0xFFFF, and
@@ -177,13 +177,12 @@ public class HfCommon {
 
     public static ArrayList<Byte> removeRange(ArrayList<Byte> _byteList,int idx)
     {
-        // Removes idx+1 entries from the head of the argument, but returns the shared static list,
-        // not the argument.
+        // Removes idx+1 entries from the head of the argument, and returns the argument.
         for(int i=0; i<=idx; i++)
         {
             _byteList.remove(0);
         }
-        return byteList;
+        return _byteList;
     }
 
     public static void clearRange(ArrayList<Byte> _byteList)
@@ -861,8 +860,7 @@ public class HfCommon {
     public static byte[] SendReaderCmd(EnumReaderADDL addl,int mode)
     {
         // Fixed 11-byte frame built without commSend. The address byte is always 0x00, whatever
-        // _reader_address holds. The last two bytes are constants and are not computed from the
-        // other bytes.
+        // _reader_address holds. The last two bytes are the CRC of the nine before them.
         byte[] sendbytes = new byte[11];
         sendbytes[0] = DEFAULT_HEAD[0];
         sendbytes[1] = DEFAULT_HEAD[1];
@@ -873,8 +871,9 @@ public class HfCommon {
         sendbytes[6] = 0x00;
         sendbytes[7] =(byte)addl.getValue();
         sendbytes[8] = (byte)mode;
-        sendbytes[9] = (byte) 0x5B;
-        sendbytes[10] = (byte) 0x9B;
+        byte[] _bb = Crc16New.cal_crc16(sendbytes, 9);
+        sendbytes[9] = _bb[0];
+        sendbytes[10] = _bb[1];
         return sendbytes;
     }
 

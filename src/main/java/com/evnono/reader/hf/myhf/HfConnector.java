@@ -421,9 +421,9 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
     public boolean _is_inventory = false;
     public boolean _is_inventory_block = false;
 
+    // HfBaseSocket reports the written frame through onSendedHandler.
     private void sendCmd(byte[] sendbytes){
         reader.writeBytes(sendbytes);
-        hfReaderListener.onDataSendedHandler(_tag, sendbytes);
     }
 
     public HfConnector() {
@@ -432,9 +432,12 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         eof = (byte) 0xEF;
     }
 
-    public void open(String ip, int port) {
-        reader.open(ip, port);
+    /**
+     * Returns false when the reader can't be reached.
+     */
+    public boolean open(String ip, int port) {
         reader.setOnBaseSocketListener(this);
+        return reader.open(ip, port);
     }
 
     public void updateReadState(EnumModuleState state) {
@@ -467,8 +470,6 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
         sendbytes[size - 2] = _bb[0];
         sendbytes[size - 1] = _bb[1];
-        // sendCmd reports the frame again, so listeners receive each commSend frame twice.
-        hfReaderListener.onDataSendedHandler(_tag, sendbytes);
         sendCmd(sendbytes);
     }
 
@@ -705,7 +706,7 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
     @Override
     public void onReceivedHandler(Socket socket, byte[] buffer) {
         hfReaderListener.onDataBaseReceivedHandler(_tag,buffer);
-        responseList = HfCommon.addRange(buffer);
+        for (byte b : buffer) responseList.add(b);
         int eofIndex;
         byte[] response;
         while (responseList.size() > 0) {
@@ -744,7 +745,12 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             // than this one.
             if (responseList.size() < ilen)
                 ilen = 0;
-            resolveProtocol(response);
+            // A frame that fails to parse is reported and dropped, so the reading thread goes on.
+            try {
+                resolveProtocol(response);
+            } catch (RuntimeException e) {
+                hfReaderListener.onDataErrorHandler(e.toString());
+            }
         }
 
     }

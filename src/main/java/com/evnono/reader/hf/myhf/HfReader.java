@@ -97,7 +97,7 @@ public class HfReader {
     }
 
     private Listener listenerThread;
-    private EnumModuleState moduleState = EnumModuleState.IDLE;
+    private volatile EnumModuleState moduleState = EnumModuleState.IDLE;
 
     /**
      * Only one Listener runs at a time. WORK is set before start so it reads at once.
@@ -155,7 +155,7 @@ public class HfReader {
                         // here, and the catch below then ends the thread.
                         hfReaderListener.onDataBaseReceivedHandler(_tag, buffer);
                         if (!auto_read) {
-                            responseList = HfCommon.addRange(buffer);
+                            for (byte b : buffer) responseList.add(b);
                             while (responseList.size() > 0) {
                                 int iend = 0;
                                 // An eof of zero means no marker byte, so the last buffered byte
@@ -210,7 +210,13 @@ public class HfReader {
                                 if (responseList.size() < ilen) {
                                     ilen = 0;
                                 }
-                                resolveProtocol(response);
+                                // A frame that fails to parse is reported and dropped, so the
+                                // thread goes on reading.
+                                try {
+                                    resolveProtocol(response);
+                                } catch (RuntimeException e) {
+                                    hfReaderListener.onDataErrorHandler(e.toString());
+                                }
                             }
                         }
                     }
@@ -286,7 +292,10 @@ public class HfReader {
             }
             int size = icount - 4;
             buffer = new byte[size];
-            reader_serial.readBytes(buffer);
+            // A reply shorter than its length byte is no reply.
+            if (reader_serial.readBytes(buffer) < size) {
+                return null;
+            }
             byte[] revbytes = new byte[icount];
             revbytes[0] = (byte) 0xDD;
             revbytes[1] = (byte) 0x11;
@@ -476,7 +485,11 @@ public class HfReader {
     /// 获取芯片信息返回处理
     private void getTagInfoResolve(byte[] buffer) {
         // Needs at least 19 bytes: DSFID 6, UID 7-14, AFI 15, memory size big-endian at 16-17,
-        // chip version at 18 as two hex digits.
+        // chip version at 18 as two hex digits. A shorter reply, such as NoTag, is a failure.
+        if (buffer.length < 19) {
+            GetTagInfoResult.result = false;
+            return;
+        }
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         EnumResults result = EnumResults.OK;
         int dsfid = ToUnsigned.toUnsingned2(buffer[6]);
@@ -669,7 +682,6 @@ public class HfReader {
         byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
         sendbytes[size - 2] = _bb[0];
         sendbytes[size - 1] = _bb[1];
-        hfReaderListener.onDataSendedHandler(_tag, sendbytes);
         sendCmd(sendbytes);
     }
 

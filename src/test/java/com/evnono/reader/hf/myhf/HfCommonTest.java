@@ -52,8 +52,7 @@ public class HfCommonTest {
         assertFrame(HfCommon.writePwd(UID, PWD, new byte[]{5, 6, 7, 8}), 0, 0xB4, "01" + UID + "100102030405060708");
         assertFrame(HfCommon.lockPwd(UID, PWD), 0, 0xB5, "01" + UID + "1001020304");
         assertFrame(HfCommon.inventoryMultipleBlocks(0, 4), 0, 0x50, "010004");
-        assertEquals("DD11EF0B00FA0001115B9B",
-                HfCommon.toHexString2Format(HfCommon.SetBaudRate(EnumBaudRate.BaudRate115200), ""));
+        assertFrame(HfCommon.SetBaudRate(EnumBaudRate.BaudRate115200), 0, 0xFA, "000111");
     }
 
     @Test
@@ -84,6 +83,7 @@ public class HfCommonTest {
         // numbers
         assertEquals(258, HfCommon.convertInteger(new byte[]{1, 2}));
         assertEquals(32767, HfCommon.convertUShort(new byte[]{0x7F, (byte) 0xFF}));
+        assertEquals(32768, ToUnsigned.toUnsigned(HfCommon.convertUShort(new byte[]{(byte) 0x80, 0x00})));
         assertArrayEquals(new byte[]{0, 5}, HfCommon.convertBytes(5));
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFF}, HfCommon.convertBytes2((short) -1));
         assertEquals(255, HfCommon.toUnsigned((byte) 0xFF));

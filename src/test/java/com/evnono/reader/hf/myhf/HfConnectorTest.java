@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -33,7 +35,7 @@ public class HfConnectorTest {
     public void open() throws Exception {
         standIn = new ReaderStandIn();
         connector.setOnHfReaderListener(listener);
-        connector.open("127.0.0.1", standIn.port);
+        assertTrue(connector.open("127.0.0.1", standIn.port));
     }
 
     @After
@@ -49,6 +51,9 @@ public class HfConnectorTest {
 
     @Test
     public void connectCommSendAndClose() throws Exception {
+        // a reply the parser can't take is reported, and the reading thread goes on
+        connector.commSend(new byte[]{0x03, 0x00});
+        listener.await("error");
         connector.commSend(new byte[]{(byte) 0xE5, 0x00});
         assertEquals("command Noise OK 18", listener.await("command"));
         pause();
@@ -182,6 +187,37 @@ public class HfConnectorTest {
     }
 
     @Test
+    public void rawFrameAndReplyThroughTheSocket() throws Exception {
+        pause();
+        connector.getMyBaseSocket().writeBytes(HfCommon.getSystemInfo());
+        byte[] reply = new byte[64];
+        assertEquals(20, connector.getMyBaseSocket().readBytes2(reply));
+        assertEquals("DD11EF140000", HfCommon.toHexString2Format(Arrays.copyOf(reply, 6), ""));
+        assertTrue(connector.getSystemInfo());
+    }
+
+    @Test
+    public void twoConnectorsKeepTheirOwnFrames() throws Exception {
+        byte[] swOnReply = HfCommon.hexString2Bytes("DD11EF0A00C15900BDBE");
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RecordingListener other = new RecordingListener();
+            HfConnector second = new HfConnector();
+            second.setOnHfReaderListener(other);
+            assertTrue(second.open("127.0.0.1", peer.getLocalPort()));
+            try (Socket socket = peer.accept()) {
+                socket.getOutputStream().write(swOnReply, 0, 5);
+                Thread.sleep(200);
+                connector.inventory();
+                assertEquals("inventory OK  2 0", listener.await("inventory OK"));
+                socket.getOutputStream().write(swOnReply, 5, 5);
+                other.await("command SWOn OK");
+            }
+            second.close();
+        }
+        assertEquals(2, listener.matching("inventory SingleTag").size());
+    }
+
+    @Test
     public void wrongPasswordFrame() throws Exception {
         connector.getMyBaseSocket().writeBytes(HfCommon.setEAS4Pwd(UID1, new byte[]{1, 2, 3, 4}));
         listener.await("command SetEAS PwdError");
@@ -203,7 +239,7 @@ public class HfConnectorTest {
         }
         HfConnector none = new HfConnector();
         none.setOnHfReaderListener(listener);
-        none.open("127.0.0.1", port);
+        assertFalse(none.open("127.0.0.1", port));
         assertFalse(none.getSystemInfo());
         assertFalse(none.setEAS(UID1));
         none.close();

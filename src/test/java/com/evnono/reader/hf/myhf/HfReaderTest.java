@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,7 +35,7 @@ public class HfReaderTest {
     @Before
     public void open() throws Exception {
         standIn = new ReaderStandIn();
-        HfReader.fix_name = standIn.linkPty();
+        HfReader.fix_name = standIn.linkPty(standIn.port);
         reader.setOnHfReaderListener(listener);
         assertTrue(reader.open(1));
     }
@@ -179,6 +182,9 @@ public class HfReaderTest {
 
     @Test
     public void commSendAndReaderSettingFrame() throws Exception {
+        // a reply the parser can't take is reported, and the reading thread goes on
+        reader.commSend(new byte[]{0x03, 0x00});
+        listener.await("error");
         reader.commSend(new byte[]{(byte) 0xE5, 0x00});
         assertEquals("command Noise OK 18", listener.await("command"));
         assertTrue(reader.getMySerial().writeBytes(HfCommon.SetBaudRate(EnumBaudRate.BaudRate115200)));
@@ -198,5 +204,24 @@ public class HfReaderTest {
         pause();
         assertFalse(reader.readMultipleBlocks(MISSING, 0, 1));
         listener.await("read Error");
+        assertFalse(reader.getTagSystem(MISSING));
+    }
+
+    @Test
+    public void replyShorterThanItsLengthIsNoReply() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HfReader.fix_name = standIn.linkPty(peer.getLocalPort());
+            HfReader cut = new HfReader();
+            cut.setOnHfReaderListener(listener);
+            assertTrue(cut.open(1));
+            try (Socket socket = peer.accept()) {
+                cut.updateReadState(EnumModuleState.PAUSE);
+                Thread.sleep(200);
+                // 11 of the 20 bytes of a system info reply
+                socket.getOutputStream().write(HfCommon.hexString2Bytes("DD11EF1400000000000000"));
+                assertFalse(cut.getSystemInfo());
+            }
+            cut.close();
+        }
     }
 }

@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts stubs/HfReaderDevice.java as the README does, and for the serial tests a socat pty
@@ -16,7 +18,7 @@ class ReaderStandIn {
 
     final Process device;
     final int port;
-    Process socat;
+    final List<Process> socats = new ArrayList<>();
 
     ReaderStandIn() throws Exception {
         String java = System.getProperty("java.home") + "/bin/java";
@@ -25,18 +27,18 @@ class ReaderStandIn {
         port = Integer.parseInt(new BufferedReader(new InputStreamReader(device.getInputStream())).readLine().trim());
     }
 
-    /** Links DIR/ttyCOM1 to the stand-in; returns the prefix for HfReader.fix_name. */
-    String linkPty() throws Exception {
+    /** Links DIR/ttyCOM1 to a TCP port on this machine; returns the prefix for HfReader.fix_name. */
+    String linkPty(int tcpPort) throws Exception {
         File dir = Files.createTempDirectory("hfpty").toFile();
         File link = new File(dir, "ttyCOM1");
-        socat = new ProcessBuilder("socat", "pty,rawer,link=" + link, "tcp:127.0.0.1:" + port)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        socats.add(new ProcessBuilder("socat", "pty,rawer,link=" + link, "tcp:127.0.0.1:" + tcpPort)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start());
         for (int i = 0; i < 100 && !link.exists(); i++) Thread.sleep(50);
         return dir + "/ttyCOM";
     }
 
     void stop() {
-        if (socat != null) socat.destroyForcibly();
+        for (Process socat : socats) socat.destroyForcibly();
         device.destroyForcibly();
     }
 }

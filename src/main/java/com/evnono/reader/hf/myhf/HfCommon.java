@@ -23,7 +23,6 @@ public class HfCommon {
             // " gives "0A FF ", and an empty array gives "".
             ret += String.format("%02X", mybyte) + format;
         }
-        ret = ret.substring(0, ret.length());
         return ret;
     }
 
@@ -51,60 +50,46 @@ public class HfCommon {
     public static String bytes2String(byte[] bytes){
         String sret="";
         try {
-            try {
-                // Decodes as GBK. If the charset is not supported, the result is "".
-                sret=new String(bytes,0,bytes.length,"gbk");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            return sret;
-        }finally {
-
+            // Decodes as GBK. If the charset is not supported, the result is "".
+            sret=new String(bytes,0,bytes.length,"gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
+        return sret;
     }
 
     public static String bytes2String(byte[] bytes,String code_name){
         String sret="";
         try {
-            try {
-                sret=new String(bytes,0,bytes.length,code_name);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            return sret;
-        }finally {
-
+            sret=new String(bytes,0,bytes.length,code_name);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
+        return sret;
 
     }
 
     public static byte[] string2Bytes(String str){
         byte[] msgBuffer = null;
         try {//ISO8859-1  GB2312
-            try {
-                // Encodes as GB2312, and returns null if encoding fails.
-                msgBuffer = str.getBytes("GB2312");
-            }catch (Exception e1)
-            {
-                e1.printStackTrace();
-            }
-            return msgBuffer;
-        }finally {
+            // Encodes as GB2312, and returns null if encoding fails.
+            msgBuffer = str.getBytes("GB2312");
+        }catch (Exception e1)
+        {
+            e1.printStackTrace();
         }
+        return msgBuffer;
     }
 
     public static byte[] string2Bytes(String str,String code_name){
         byte[] msgBuffer = null;
         try {//ISO8859-1  GB2312
-            try {
-                msgBuffer = str.getBytes(code_name);
-            }catch (Exception e1)
-            {
-                e1.printStackTrace();
-            }
-            return msgBuffer;
-        }finally {
+            msgBuffer = str.getBytes(code_name);
+        }catch (Exception e1)
+        {
+            e1.printStackTrace();
         }
+        return msgBuffer;
     }
 
     public static byte[] readBytes(byte[] respose,int index,int length)
@@ -281,19 +266,17 @@ public class HfCommon {
         String my = String.format("%02X",i);
         String h = my.substring(0,1);
         String l = my.substring(1,2);
-        String sret = String.format("%1$s.%2$s",Integer.parseInt(h,16),Integer.parseInt(l,16));
-        return sret;
+        return String.format("%1$s.%2$s",Integer.parseInt(h,16),Integer.parseInt(l,16));
     }
     ///////////////////////时间类型转成UNIX时间类型///////////////////////////////////////
     public static long convertDateTimeToInt(Date time){
         // Whole seconds since the Unix epoch, with milliseconds dropped.
-        long epoch = time.getTime()/1000;
-        return epoch;
+        return time.getTime()/1000;
     }
     /////////////////////////////////读写器属性设置//////////////////////////////////
     public static int toUnsigned(byte b) {
         // Example: (byte)0xFF gives 255, not -1.
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
     //默认的发送头
     private static byte[] DEFAULT_HEAD = new byte[]{(byte) 0xDD, 0x11, (byte) 0xEF};
@@ -327,9 +310,9 @@ public class HfCommon {
             bytes[j] = sendbytes[j];
         }
         //CRC 校验
-        byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
-        sendbytes[size - 2] = _bb[0];
-        sendbytes[size - 1] = _bb[1];
+        byte[] crc = Crc16New.cal_crc16(bytes, bytes.length);
+        sendbytes[size - 2] = crc[0];
+        sendbytes[size - 1] = crc[1];
         return sendbytes;
     }
 
@@ -357,7 +340,7 @@ public class HfCommon {
      */
     public static byte[] stayQuiet(String uid)
     {
-        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.StayQuiet.getValue(),(byte)0x01,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
+        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.StayQuiet.getValue(),0x01,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
         // UID commands share one layout: command, flag 0x01, then the 8 UID bytes at indexes 2 to
         // 9. A UID under 16 hex chars leaves the remaining bytes 0. One over 16 chars writes past
         // index 9 into the following fields, or throws once it passes the array end.
@@ -378,7 +361,7 @@ public class HfCommon {
      */
     public static byte[] lockBlocks(String uid, int block_id, int blocks)
     {
-        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.LockBlocks.getValue(),(byte)0x01,0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20 };
+        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.LockBlocks.getValue(),0x01,0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20 };
         byte[] uidbytes = hexString2Bytes(uid);
         for (int i = 0; i < uidbytes.length; i++)
         {
@@ -400,7 +383,7 @@ public class HfCommon {
      */
     public static byte[] readMultipleBlocks(String uid, int block_id, int blocks)
     {
-        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.ReadMultipleBlocks.getValue(), (byte) 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20};
+        byte[] sendbytes = new byte[]{(byte) EnumRfidCommand.ReadMultipleBlocks.getValue(), 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20};
         byte[] uidbytes = hexString2Bytes(uid);
         for (int i = 0; i < uidbytes.length; i++)
         {
@@ -432,7 +415,7 @@ public class HfCommon {
         }
         sendbytes[10] = (byte) block_id;
         sendbytes[11] = (byte) blocks;
-        sendbytes[12] = (byte) 4;
+        sendbytes[12] = 4;
         String temp = "";
         for (String data : block_dataList)
         {
@@ -871,9 +854,9 @@ public class HfCommon {
         sendbytes[6] = 0x00;
         sendbytes[7] =(byte)addl.getValue();
         sendbytes[8] = (byte)mode;
-        byte[] _bb = Crc16New.cal_crc16(sendbytes, 9);
-        sendbytes[9] = _bb[0];
-        sendbytes[10] = _bb[1];
+        byte[] crc = Crc16New.cal_crc16(sendbytes, 9);
+        sendbytes[9] = crc[0];
+        sendbytes[10] = crc[1];
         return sendbytes;
     }
 
@@ -883,16 +866,14 @@ public class HfCommon {
      *  多余这5个数你写他，则返回默认值
      */
     public static byte[] SetBaudRate(EnumBaudRate baudRate){
-        // The value is narrowed to byte and then widened back to int. SendReaderCmd casts it to
-        // byte again, so the bit pattern is unchanged.
-        return SendReaderCmd(EnumReaderADDL.SetBaudRate,(byte)baudRate.getValue());
+        return SendReaderCmd(EnumReaderADDL.SetBaudRate,baudRate.getValue());
     }
 
     /**
      * 设置RFID模块地址
      */
     public static byte[] SetSlaveId(int id){
-        return SendReaderCmd(EnumReaderADDL.SlaveId,(int)id);
+        return SendReaderCmd(EnumReaderADDL.SlaveId,id);
     }
 
     /**
@@ -901,7 +882,7 @@ public class HfCommon {
      * @param mode 含有11、00、01、05、07
      */
     public static byte[] SetScanMode(EnumScanMode mode){
-        return SendReaderCmd(EnumReaderADDL.ScanMode,(byte)mode.getValue());
+        return SendReaderCmd(EnumReaderADDL.ScanMode,mode.getValue());
     }
 
     /**
@@ -930,21 +911,21 @@ public class HfCommon {
      * 设置蜂鸣器地址级联
      */
     public static byte[] SetBuzzCascade(int value){
-        return SendReaderCmd(EnumReaderADDL.BuzzCascade,(int)value);
+        return SendReaderCmd(EnumReaderADDL.BuzzCascade,value);
     }
 
     /**
      * 设置继电器地址级联
      */
     public static byte[] SetRelayCascade(int value){
-        return SendReaderCmd(EnumReaderADDL.RelayCascade,(int)value);
+        return SendReaderCmd(EnumReaderADDL.RelayCascade,value);
     }
 
     /**
      * 设置重复读卡策略
      */
     public static byte[] SetScanTimes(int times){
-        return SendReaderCmd(EnumReaderADDL.ScanTimes,(int)times);
+        return SendReaderCmd(EnumReaderADDL.ScanTimes,times);
     }
 
     /**
@@ -968,7 +949,7 @@ public class HfCommon {
      *            0=Tab or 1开  1=Enter or 1开
      */
     public static byte[] SetScanEnterMode(int value){
-        return SendReaderCmd(EnumReaderADDL.ScanEnterMode,(int)value);
+        return SendReaderCmd(EnumReaderADDL.ScanEnterMode,value);
     }
 
     /**

@@ -81,14 +81,14 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         void onResponseListHandler(Object tag, ArrayList<Byte> responseList);    // 列表数据
 
         void onSystemInfoHandler(Object tag, EnumResults result, String createDate, int channels, String normalPower, String hardwareVer, String firmwareVer, String sn, CommunicatorStruct structs);          //System Info Resword
-        void onInventoryUIDHandler(Object tag,EnumResults result, EnumTagType tagType, int dsfid, String uid, int tagCount, com.evnono.reader.hf.rfidenum.EnumReaderStatus status, CommunicatorStruct structs);          //Inventory UID Resword
+        void onInventoryUIDHandler(Object tag,EnumResults result, EnumTagType tagType, int dsfid, String uid, int tagCount, EnumReaderStatus status, CommunicatorStruct structs);          //Inventory UID Resword
         void onCommandSetHandler(Object tag, EnumRfidCommand cmd, EnumResults result, int order, CommunicatorStruct structs);          //CommandSet Resword
         void onReadSingleBlocksHandler(Object tag, EnumResults result, EnumSecStatus secStatus, String data, CommunicatorStruct structs);          //ReadSingleBlocks Resword
         void onReadMultipleBlocksHandler(Object tag, EnumResults result, int blocks, ArrayList<EnumSecStatus> secStatusList, ArrayList<String> dataList, CommunicatorStruct structs);          //ReadMultipleBlocks Resword
         void onGetTagInfoHanler(Object tag, EnumResults result, int dsfid, String uid, int afi, int memSize, String chipVer, CommunicatorStruct structs);          //GetTagInfo
         void onGetMulipleBlocksSecStatusHandler(Object tag, EnumResults result, int blocks, ArrayList<EnumSecStatus> secStatus, CommunicatorStruct structs);          //GetMulipleBlocksSecStatus Resword
         void onInventoryMultipleBlocksHandler(Object tag, EnumResults result, EnumTagType tagType, int dsfid, String uid, int blocks, 
-                            ArrayList<com.evnono.reader.hf.rfidenum.EnumSecStatus> secStatusList, 
+                            ArrayList<EnumSecStatus> secStatusList, 
                             ArrayList<String> dataList, 
                             int tagCount, EnumReaderStatus status, 
                             CommunicatorStruct structs);          //InventoryMultipleBlocks Resword
@@ -108,8 +108,8 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             byte[] buffer = reader.readBytes();
             if (buffer == null) return null;
             int icount = buffer.length;
-            if (icount < 4 || buffer[0] != (byte) 0xDD || buffer[1] != 0x11
-                    || buffer[2] != (byte) 0xEF)
+            if (icount < 4 || buffer[0] != DEFAULT_HEAD[0] || buffer[1] != DEFAULT_HEAD[1]
+                    || buffer[2] != DEFAULT_HEAD[2])
                 return null;
             // Masked so lengths above 127 stay positive.
             int size = buffer[3] & 0xFF;
@@ -120,9 +120,9 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
                 buffer = reader.readBytes();
             if (buffer == null || buffer.length < size - 4) return null;
             byte[] revbytes = new byte[size];
-            revbytes[0] = (byte) 0xDD;
-            revbytes[1] = (byte) 0x11;
-            revbytes[2] = (byte) 0xEF;
+            revbytes[0] = DEFAULT_HEAD[0];
+            revbytes[1] = DEFAULT_HEAD[1];
+            revbytes[2] = DEFAULT_HEAD[2];
             revbytes[3] = (byte) size;
             for (int i = 4; i < size; i++) {
                 revbytes[i] = buffer[i - 4];
@@ -142,8 +142,8 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         // bytes CRC. The raw frame goes to the listener before the CRC test, so a frame failing
         // the CRC is still reported but never resolved.
         if (buffer.length < 6) return;
-        byte[] _bb = Crc16New.cal_crc16(buffer, buffer.length - 2);
-        if (_bb[0] == buffer[buffer.length - 2] && _bb[1] == buffer[buffer.length - 1]) {
+        byte[] crc = Crc16New.cal_crc16(buffer, buffer.length - 2);
+        if (crc[0] == buffer[buffer.length - 2] && crc[1] == buffer[buffer.length - 1]) {
             EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
             switch (cmd) {
                 case GetSystemInfo:{
@@ -261,10 +261,10 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         // The status codes are tested before the length, so a 7-byte error reply is still
         // reported. 0x95 maps to Error and 0x93 to TagDataOver.
-        if (buffer[6] == (byte)0x95) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue()) {
             EnumResults result = EnumResults.Error;
             hfReaderListener.onReadSingleBlocksHandler(_tag,result, EnumSecStatus.Unlocked, "", structs);
-        } else if (buffer[6] == (byte)0x93) {
+        } else if (buffer[6] == (byte) EnumResults.TagDataOver.getValue()) {
             EnumResults result = EnumResults.TagDataOver;
             hfReaderListener.onReadSingleBlocksHandler(_tag,result, EnumSecStatus.Unlocked, "", structs);
         } else if (buffer.length < 12) {
@@ -291,14 +291,14 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         // Byte 6 is either 0x95, mapped to Error, or the block count. Each block is 5 bytes from
         // index 8: one status byte, then 4 data bytes. So 3 blocks need at least 8 + 15 = 23
         // bytes, read at 8-12, 13-17 and 18-22.
-        if ((buffer[6]) == (byte)0x95 || (buffer[6] > 0 && buffer.length < 8 + buffer[6] * 5)) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue() || (buffer[6] > 0 && buffer.length < 8 + buffer[6] * 5)) {
             result = EnumResults.Error;
             // Error passes null lists, and ReadBlocksResult keeps the lists from the last success;
             // only its flag changes.
             hfReaderListener.onReadMultipleBlocksHandler(_tag, result, 0, null, null, structs);
         } else {
             result = EnumResults.OK;
-            int blocks = (buffer[6]);
+            int blocks = buffer[6];
             int ii = 0;
             for (int i = 0; i < blocks; i++) {
                 EnumSecStatus secStatus = EnumSecStatus.forValue(buffer[8 + ii]);
@@ -348,12 +348,12 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         // One status byte per block from index 7, so 4 blocks need at least 11 bytes. This writes
         // the same ReadBlocksResult as readMultipleBlocks, so each call replaces the other's lists
         // and flag.
-        if (buffer[6] == (byte)0x95 || (buffer[6] > 0 && buffer.length < 7 + buffer[6])) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue() || (buffer[6] > 0 && buffer.length < 7 + buffer[6])) {
             result = EnumResults.Error;
             hfReaderListener.onGetMulipleBlocksSecStatusHandler(_tag, result, 0, null, structs);
         } else {
             result = EnumResults.OK;
-            int blocks = (buffer[6]);
+            int blocks = buffer[6];
             for (int i = 0; i < blocks; i++) {
                 EnumSecStatus secStatus = EnumSecStatus.forValue(buffer[7 + i]);
                 secStatusList.add(secStatus);
@@ -375,7 +375,7 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             EnumTagType tagType = EnumTagType.forValue(buffer[7]);
             int dsfid = ToUnsigned.toUnsingned2(buffer[8]);
             String uid = HfCommon.toHexString2Format(new byte[]{buffer[9], buffer[10], buffer[11], buffer[12], buffer[13], buffer[14], buffer[15], buffer[16]}, "");
-            int blocks = (buffer[17]);
+            int blocks = buffer[17];
             // Block entries start at index 19, 5 bytes each, so n blocks need 19 + 5n bytes. A
             // shorter frame is dropped without any listener call.
             if (blocks > 0 && buffer.length < 19 + blocks * 5) return;
@@ -467,9 +467,9 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         }
         // The CRC covers every byte before the two CRC bytes, header included, low byte first as
         // cal_crc16 returns them.
-        byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
-        sendbytes[size - 2] = _bb[0];
-        sendbytes[size - 1] = _bb[1];
+        byte[] crc = Crc16New.cal_crc16(bytes, bytes.length);
+        sendbytes[size - 2] = crc[0];
+        sendbytes[size - 1] = crc[1];
         sendCmd(sendbytes);
     }
 
@@ -532,7 +532,6 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
     }
 
     public boolean writeMultipleBlocks(String uid, int block_id, ArrayList<String> block_dataList) {
-        block_dataList.size();
         byte[] sendbytes = HfCommon.writeMultipleBlocks(uid,block_id, block_dataList);
         sendCmd(sendbytes);
         byte[] revBytes = readBytes();
@@ -708,7 +707,6 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
         hfReaderListener.onDataBaseReceivedHandler(_tag,buffer);
         for (byte b : buffer) responseList.add(b);
         int eofIndex;
-        byte[] response;
         while (responseList.size() > 0) {
             // setEOF(0x00) turns off the marker search, and the last buffered byte is then treated
             // as the eof position.
@@ -721,7 +719,7 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
                 // this matches DD 11 EF in wire order. Bytes ahead of the header are dropped. With
                 // two stray bytes then DD 11 EF, eofIndex is 4 and the argument passed is 1, the
                 // last stray index.
-                if (header[0] == 0x11 && header[1] == (byte) 0xDD) {
+                if (header[0] == DEFAULT_HEAD[1] && header[1] == DEFAULT_HEAD[0]) {
                     if (eofIndex > 2)
                         responseList = HfCommon.removeRange(responseList, eofIndex - 3);
                 }
@@ -737,9 +735,7 @@ public class HfConnector implements HfBaseSocket.OnBaseSocketListener {
             }
             if (ilen < 6 || responseList.size() < ilen)
                 break;
-            responseList.get(5);// the command id
-            response = new byte[ilen];
-            response = HfCommon.copyTo(responseList, ilen - 1);
+            byte[] response = HfCommon.copyTo(responseList, ilen - 1);
             responseList = HfCommon.removeRange(responseList, ilen - 1);
             // Reset so the next pass takes its length from the following frame's header rather
             // than this one.

@@ -26,7 +26,7 @@ import java.util.List;
 public class HfReader {
 
     /// 默认包头
-    private final byte[] DEFAULT_HEAD = {(byte) 0xDD, (byte) 0x11, (byte) 0xEF};
+    private final byte[] DEFAULT_HEAD = {(byte) 0xDD, 0x11, (byte) 0xEF};
     private static final int MAX_BUFFER = 100;
     private ArrayList<Byte> responseList = new ArrayList<Byte>();
 
@@ -160,21 +160,21 @@ public class HfReader {
                                 int iend = 0;
                                 // An eof of zero means no marker byte, so the last buffered byte
                                 // is taken as the end position.
-                                if (eof == (byte) 0) {
+                                if (eof == 0) {
                                     iend = responseList.size() - 1;
                                 } else {
                                     // The default eof 0xEF is also the third header byte, so this
                                     // finds the end of a "DD 11 EF" header rather than a trailing
                                     // terminator. If no such byte is present, indexOf gives -1 and
                                     // the else branch runs.
-                                    iend = responseList.indexOf((Byte) eof);
+                                    iend = responseList.indexOf(eof);
                                 }
                                 if (iend >= 2) {
-                                    byte bbs[] = {responseList.get(iend - 1), responseList.get(iend - 2)};
+                                    byte[] header = {responseList.get(iend - 1), responseList.get(iend - 2)};
                                     // A header is recognised only when 0xDD then 0x11 come just
                                     // before eof. removeRange is then given iend-3, the index just
                                     // before the 0xDD, so the header can become the first element.
-                                    if (bbs[0] == (byte) 0x11 && bbs[1] == (byte) 0xDD) {
+                                    if (header[0] == DEFAULT_HEAD[1] && header[1] == DEFAULT_HEAD[0]) {
                                         if (iend > 2) {
                                             responseList = HfCommon.removeRange(responseList, iend - 3);
                                         }
@@ -198,12 +198,11 @@ public class HfReader {
                                 } else if (responseList.size() < ilen) {
                                     break;
                                 }
-                                byte addr = responseList.get(5);
-                                byte[] response = new byte[ilen];
+                                byte cmd = responseList.get(5);
                                 // Exactly ilen bytes form one frame. For ilen 10, indices 0 to 9
                                 // are copied and then removed, and any remainder is parsed on the
                                 // next pass of the loop.
-                                response = HfCommon.copyTo(responseList, ilen - 1);
+                                byte[] response = HfCommon.copyTo(responseList, ilen - 1);
                                 responseList = HfCommon.removeRange(responseList, ilen - 1);
                                 // The stored length is dropped when the rest cannot hold another
                                 // frame of that size, so it is read again from the next header.
@@ -281,7 +280,7 @@ public class HfReader {
             int icount = reader_serial.readBytes(buffer);
             if (icount < 4) {
                 return null;
-            } else if (buffer[0] != (byte) 0xDD || buffer[1] != (byte) 0x11 || buffer[2] != (byte) 0xEF) {
+            } else if (buffer[0] != DEFAULT_HEAD[0] || buffer[1] != DEFAULT_HEAD[1] || buffer[2] != DEFAULT_HEAD[2]) {
                 return null;
             }
             // The length byte counts the whole frame, so 0x0C means 12 bytes: the 4 already read
@@ -297,9 +296,9 @@ public class HfReader {
                 return null;
             }
             byte[] revbytes = new byte[icount];
-            revbytes[0] = (byte) 0xDD;
-            revbytes[1] = (byte) 0x11;
-            revbytes[2] = (byte) 0xEF;
+            revbytes[0] = DEFAULT_HEAD[0];
+            revbytes[1] = DEFAULT_HEAD[1];
+            revbytes[2] = DEFAULT_HEAD[2];
             // The header is put back so resolvers can use the same offsets as for frames from the
             // Listener.
             revbytes[3] = (byte) icount;
@@ -327,12 +326,11 @@ public class HfReader {
             return;
         }
         /* 验证校验码*/
-        byte[] _bb = new byte[2];
         // The CRC covers every byte but the last two, compared in the order cal_crc16 returns
         // them. For a 10-byte frame, bytes 0-7 are checked against bytes 8 and 9. A mismatch drops
         // the frame with no callback.
-        _bb = Crc16New.cal_crc16(buffer, buffer.length - 2);
-        if (_bb[0] != buffer[buffer.length - 2] || _bb[1] != buffer[buffer.length - 1]) {
+        byte[] crc = Crc16New.cal_crc16(buffer, buffer.length - 2);
+        if (crc[0] != buffer[buffer.length - 2] || crc[1] != buffer[buffer.length - 1]) {
             return;
         }
         EnumRfidCommand cmd = EnumRfidCommand.forValue(ToUnsigned.toUnsingned2(buffer[5]));
@@ -379,7 +377,7 @@ public class HfReader {
         String firmware_ver = HfCommon.convertHalfInt(buffer[15]);
         String sn = HfCommon.toHexString2Format(new byte[]{buffer[16], buffer[17]}, "");
         hfReaderListener.onSystemInfoHandler(_tag, result, createDate, channels, normal_power, hardware_ver, firmware_ver, sn, structs);
-        SystemInfoResult.result = result == EnumResults.OK ? true : false;
+        SystemInfoResult.result = result == EnumResults.OK;
         SystemInfoResult.createDate = createDate;
         SystemInfoResult.channels = channels;
         SystemInfoResult.normalPower = normal_power;
@@ -429,7 +427,7 @@ public class HfReader {
         EnumResults result = EnumResults.forValue(ToUnsigned.toUnsingned2(buffer[6]));
         int order = buffer[7];
         hfReaderListener.onCommandSetHandler(_tag, cmd, result, order, structs);
-        CommandSetResult.result = result == EnumResults.OK ? true : false;
+        CommandSetResult.result = result == EnumResults.OK;
     }
 
     /// 读单个块返回处理
@@ -437,10 +435,10 @@ public class HfReader {
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         // 0x95 reports Error and 0x93 TagDataOver. Otherwise byte 7 is the security status and
         // bytes 8-11 the block data.
-        if (buffer[6] == (byte) 0x95) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue()) {
             EnumResults result = EnumResults.Error;
             hfReaderListener.onReadSingleBlocksHandler(_tag, result, EnumSecStatus.Unlocked, "", structs);
-        } else if (buffer[6] == (byte) 0x93) {
+        } else if (buffer[6] == (byte) EnumResults.TagDataOver.getValue()) {
             EnumResults result = EnumResults.TagDataOver;
             hfReaderListener.onReadSingleBlocksHandler(_tag, result, EnumSecStatus.Unlocked, "", structs);
         } else {
@@ -459,7 +457,7 @@ public class HfReader {
         ArrayList<String> dataList = new ArrayList<String>();
         // 0x95 in byte 6 marks an error. The lists in ReadBlocksResult then keep their earlier
         // values and only its result changes.
-        if (buffer[6] == (byte) 0x95) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue()) {
             result = EnumResults.Error;
             hfReaderListener.onReadMultipleBlocksHandler(_tag, result, 0, null, null, structs);
         } else {
@@ -479,7 +477,7 @@ public class HfReader {
             ReadBlocksResult.secStatusList = secStatusList;
             ReadBlocksResult.dataList = dataList;
         }
-        ReadBlocksResult.result = result == EnumResults.OK ? true : false;
+        ReadBlocksResult.result = result == EnumResults.OK;
     }
 
     /// 获取芯片信息返回处理
@@ -498,7 +496,7 @@ public class HfReader {
         int mem_size = Integer.parseInt(HfCommon.toHexString2Format(new byte[]{buffer[16], buffer[17]}, ""), 16);
         String chip_ver = String.format("%02X", buffer[18]);
         hfReaderListener.onGetTagInfoHanler(_tag, result, dsfid, uid, afi, mem_size, chip_ver, structs);
-        GetTagInfoResult.result = result == EnumResults.OK ? true : false;
+        GetTagInfoResult.result = result == EnumResults.OK;
         GetTagInfoResult.uid = uid;
         GetTagInfoResult.dsfid = dsfid;
         GetTagInfoResult.afi = afi;
@@ -511,7 +509,7 @@ public class HfReader {
         CommunicatorStruct structs = HfCommon.getCommunicatorStruct(buffer);
         ArrayList<EnumSecStatus> secStatusList = new ArrayList<EnumSecStatus>();
         EnumResults result;
-        if (buffer[6] == (byte) 0x95) {
+        if (buffer[6] == (byte) EnumResults.Error.getValue()) {
             result = EnumResults.Error;
             hfReaderListener.onGetMulipleBlocksSecStatusHandler(_tag, result, 0, null, structs);
         } else {
@@ -526,7 +524,7 @@ public class HfReader {
             hfReaderListener.onGetMulipleBlocksSecStatusHandler(_tag, result, blocks, secStatusList, structs);
             ReadBlocksResult.secStatusList = secStatusList;
         }
-        ReadBlocksResult.result = result == EnumResults.OK ? true : false;
+        ReadBlocksResult.result = result == EnumResults.OK;
     }
 
     /// 连读多块返回处理
@@ -669,7 +667,7 @@ public class HfReader {
         sendbytes[0] = DEFAULT_HEAD[0];
         sendbytes[1] = DEFAULT_HEAD[1];
         sendbytes[2] = DEFAULT_HEAD[2];
-        sendbytes[3] = (byte) (sendbytes.length);
+        sendbytes[3] = (byte) sendbytes.length;
         sendbytes[4] = reader_address;
         for (int i = 0; i < request.length; i++) {
             sendbytes[5 + i] = request[i];
@@ -679,9 +677,9 @@ public class HfReader {
         for (int j = 0; j < (size - 2); j++) {
             bytes[j] = sendbytes[j];
         }
-        byte[] _bb = Crc16New.cal_crc16(bytes, bytes.length);
-        sendbytes[size - 2] = _bb[0];
-        sendbytes[size - 1] = _bb[1];
+        byte[] crc = Crc16New.cal_crc16(bytes, bytes.length);
+        sendbytes[size - 2] = crc[0];
+        sendbytes[size - 1] = crc[1];
         sendCmd(sendbytes);
     }
 
@@ -779,7 +777,6 @@ public class HfReader {
      * 写多块
      */
     public boolean writeMultipleBlocks(String UID, int block_id, ArrayList<String> block_dataList) {
-        int blocks = block_dataList.size();
         byte[] sendbytes = HfCommon.writeMultipleBlocks(UID, block_id, block_dataList);
         sendCmd(sendbytes);
         byte[] revBytes = readBytes();
@@ -897,7 +894,7 @@ public class HfReader {
         // the rest zero.
         byte[] sendbytes = new byte[12];
         sendbytes[0] = (byte) EnumRfidCommand.GetMulBlocksSecurity.getValue();
-        sendbytes[1] = (byte) 0x01;
+        sendbytes[1] = 0x01;
         byte[] uidbytes = HfCommon.hexString2Bytes(UID);
         for (int i = 0; i < uidbytes.length; i++) {
             sendbytes[2 + i] = uidbytes[i];
@@ -922,7 +919,7 @@ public class HfReader {
         // inventoryMultipleBlocksResolve.
         byte[] sendbytes = new byte[4];
         sendbytes[0] = (byte) EnumRfidCommand.InventoryMultipleBlocks.getValue();
-        sendbytes[1] = (byte) 0x01;
+        sendbytes[1] = 0x01;
         sendbytes[2] = (byte) start;
         sendbytes[3] = (byte) blocks;
         commSend(sendbytes);
@@ -991,7 +988,7 @@ public class HfReader {
         // Sent without waiting for a reply.
         byte[] sendbytes = new byte[2];
         sendbytes[0] = (byte) EnumRfidCommand.SWOn.getValue();
-        sendbytes[1] = (byte) 0x00;
+        sendbytes[1] = 0x00;
         commSend(sendbytes);
     }
 
@@ -1001,7 +998,7 @@ public class HfReader {
     public void swOff() {
         byte[] sendbytes = new byte[2];
         sendbytes[0] = (byte) EnumRfidCommand.SWOff.getValue();
-        sendbytes[1] = (byte) 0x00;
+        sendbytes[1] = 0x00;
         commSend(sendbytes);
     }
 

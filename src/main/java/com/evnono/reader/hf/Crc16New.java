@@ -16,7 +16,7 @@ public class Crc16New {
 		// Only the first pLen bytes count; a pLen above the array length throws
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < pLen; i++) { 
-			int ib = (int)pCrcData[i]; 
+			int ib = pCrcData[i]; 
 			
 	        ib = ib & 0xff;//将字节作为无符号数字 
 			

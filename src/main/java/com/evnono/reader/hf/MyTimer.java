@@ -25,8 +25,8 @@ public class MyTimer {
     public MyTimer(String tagName){
     	this.tagName = tagName;
     }
-    public MyTimer(int paramInt){
-    	this._Interval=paramInt;
+    public MyTimer(int interval){
+    	this._Interval=interval;
     }
 	/// <summary>
 	/// 计时间隔（毫秒）
@@ -96,10 +96,10 @@ public class MyTimer {
     /// <summary>
     /// Enabled属性;
     /// </summary>
-    public void setEnabled(boolean paramBoolean)
+    public void setEnabled(boolean enabled)
     {
-        this._Enabled = paramBoolean;
-        if (paramBoolean)
+        this._Enabled = enabled;
+        if (enabled)
         {
             this.start();
         }
@@ -113,9 +113,9 @@ public class MyTimer {
     /// <summary>
     /// 设置此计时器激发事件的频率（以毫秒为单位）。 
     /// </summary>
-    public void setInterval(int paramInt)
+    public void setInterval(int interval)
     {
         // The new interval only takes effect at the next start().
-        this._Interval = paramInt;
+        this._Interval = interval;
     }
 }

@@ -162,8 +162,7 @@ public class HfBaseSocket {
 			is = clientSocket.getInputStream();
 	        // Waits for at least one byte, reads into buffer and returns the count, or -1 at end
 	        // of stream; the stream stays open.
-	        int i = is.read(buffer, 0, buffer.length);
-	        return i;
+	        return is.read(buffer, 0, buffer.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
